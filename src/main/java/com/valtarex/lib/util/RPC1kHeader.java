@@ -48,18 +48,14 @@ public class RPC1kHeader {
 		try {
 
 			br = new BufferedReader(new InputStreamReader(flashInputStream));
-			boolean hasPayloadBegun = false;
 			boolean isPayloadHeaderSeen = false;
 
 			// Only the line directly after the "payload:" line is parsed. If there is no such
 			// line, isFileOk stays false and signatureMsg stays empty.
 			while ((payLoadLine = br.readLine()) != null) {
-				if (hasPayloadBegun) {
+				if (isPayloadHeaderSeen) {
 					processPayLoad(payLoadLine);
 					break;
-				}
-				if (isPayloadHeaderSeen) {
-					hasPayloadBegun = true;
 				}
 				if (payLoadLine.startsWith("payload:")) {
 					isPayloadHeaderSeen = true;
