@@ -57,6 +57,7 @@ public class Trace
     private static int m_nIndex = 0;
 
     private static String logFileName = "trace";
+    private static String m_szLogFile = null;
     private static File m_file = null;
 
     /**
@@ -254,6 +255,7 @@ public class Trace
                 {
 
                     m_file = new File(logFilename);
+                    m_szLogFile = logFilename;
                     FileOutputStream fosTraceLog = new FileOutputStream(m_file, boolAppendLog.booleanValue());
 
                     BufferedOutputStream bosTraceLog = new BufferedOutputStream(fosTraceLog);
@@ -282,7 +284,7 @@ public class Trace
 
             Date currentDateTime = new Date();
 
-            log("TRACE DEBUG LOGGING STARTED - " + m_sdfDateFormatter.format(currentDateTime));
+            log("TRACE DEBUG LOGGING STARTED - " + format(m_sdfDateFormatter, currentDateTime));
 
             log("==============================================================================");
 
@@ -346,7 +348,7 @@ public class Trace
     {
         // The suffix follows the pattern .MM-dd-yy-HH-mm-ss, so each call that falls in a
         // different second gives a different name for the same stream.
-        return getStreamName(szContext, key) + m_sdfStreamFormat.format(new Date());
+        return getStreamName(szContext, key) + format(m_sdfStreamFormat, new Date());
     }
 
     private static String getStreamName(String szContext, Object key)
@@ -385,7 +387,7 @@ public class Trace
 
             Date currentDateTime = new Date();
 
-            log("TRACE DEBUG LOGGING STOPPED - " + m_sdfDateFormatter.format(currentDateTime));
+            log("TRACE DEBUG LOGGING STOPPED - " + format(m_sdfDateFormatter, currentDateTime));
 
             log("==============================================================================");
             log("");
@@ -457,14 +459,14 @@ public class Trace
             // handle date display
             if (m_traceformat.isDateEnabled())
             {
-                sbOutput.append(m_sdfDateFormatter.format(currentDateTime));
+                sbOutput.append(format(m_sdfDateFormatter, currentDateTime));
                 sbOutput.append(" ");
             }
 
             // handle time display
             if (m_traceformat.isTimeEnabled())
             {
-                sbOutput.append(m_sdfTimeFormatter.format(currentDateTime));
+                sbOutput.append(format(m_sdfTimeFormatter, currentDateTime));
                 sbOutput.append(" ");
             }
 
@@ -557,11 +559,11 @@ public class Trace
                 // File Logging
                 if (m_nLogFileSize != 0)
                 {
-                    // Only rotation is synchronized. Lines are written outside the lock.
+                    // Rotation and the writes below take the same lock.
                     synchronized (Trace.class)
                     {
                         // rotate to the next log file once the size limit is reached
-                        if ((m_file.length()) >= (LOGFILE_SIZE_INCREMENT * m_nLogFileSize - 100))
+                        if ((m_file.length()) >= ((long) LOGFILE_SIZE_INCREMENT * m_nLogFileSize - 100))
                         {
                             close();
                             m_nIndex++;
@@ -572,21 +574,21 @@ public class Trace
                                 // trace2.log, trace.log and so on. With LogFiles 1 it always goes
                                 // back to trace.log. With LogFiles 0 the index never equals the
                                 // amount, so every rotation creates a new, higher-numbered file.
-                                // Rotated names come from logFileName, not from the name passed to
-                                // startLogging.
+                                // Rotated names come from the name passed to startLogging, with the
+                                // index put before its ".log".
                                 if (m_nIndex == m_nLogFileAmount)
                                 {
-                                    m_file = new File(logFileName + ".log");
+                                    m_file = new File(m_szLogFile);
                                     m_nIndex = 0;
                                 }
                                 else
                                 {
-                                    m_file = new File(logFileName + m_nIndex + ".log");
+                                    m_file = new File(m_szLogFile.replaceFirst("\\.log$", "") + m_nIndex + ".log");
                                 }
 
                                 // Opening the file in "rw" mode creates it if it does not yet
                                 // exist.
-                                new RandomAccessFile(m_file, "rw");
+                                new RandomAccessFile(m_file, "rw").close();
 
                                 // Append is false, so a file reused by the cycle is truncated and
                                 // starts empty.
@@ -610,12 +612,15 @@ public class Trace
                     }
                 }
 
-                m_pwFile.println(sbOutput.toString());
-
-                // if stack message is found beforehand, print it out as well.
-                if (szStackTraceMessage.length() > 0)
+                synchronized (Trace.class)
                 {
-                    m_pwFile.println(szStackTraceMessage);
+                    m_pwFile.println(sbOutput.toString());
+
+                    // if stack message is found beforehand, print it out as well.
+                    if (szStackTraceMessage.length() > 0)
+                    {
+                        m_pwFile.println(szStackTraceMessage);
+                    }
                 }
             }
         }
@@ -766,6 +771,25 @@ public class Trace
     private static void log(String szMessage)
     {
         log("", szMessage, false, null);
+    }
+
+    /**
+     * Formats a date with one of the shared formatters. SimpleDateFormat is not thread-safe, so
+     * threads that log together take turns on each formatter.
+     * 
+     * @param sdfFormatter
+     *            the shared formatter
+     * @param date
+     *            the date to format
+     * 
+     * @return the formatted date
+     */
+    private static String format(SimpleDateFormat sdfFormatter, Date date)
+    {
+        synchronized (sdfFormatter)
+        {
+            return sdfFormatter.format(date);
+        }
     }
 
     /**

@@ -121,23 +121,22 @@ public class RPC1kHeader {
 				// The cast keeps only the low 8 bits, so any char whose low byte is zero also
 				// counts as a delimiter.
 				byteSeen = (byte) payLoadStr.charAt(i);
-				// len includes the first non-zero char after the zeros, which is why the end index
-				// and nextOffset subtract one.
-				len++;
 				if (byteSeen == 0x00) {
 					isZeroByteSeen = true;
 					nbyte++;
 				} else if (isZeroByteSeen) {
 					break;
 				}
+				// len counts the word and its zeros, not the first non-zero char after them, so
+				// a word that ends the line keeps its last char.
+				len++;
 
 			}
 			// Worked example: at offset 41, "abc" followed by two zero bytes and then 'X' gives
-			// len 6 and nbyte 2, so the word ends at 41 + 3 = 44 and nextOffset is 41 + 5 = 46,
+			// len 5 and nbyte 2, so the word ends at 41 + 3 = 44 and nextOffset is 41 + 5 = 46,
 			// which points at 'X'.
-			targetStr = readSubString(payLoadStr, offset, offset + (len - nbyte
-					- 1));
-			nextOffset = offset + len - 1;
+			targetStr = readSubString(payLoadStr, offset, offset + (len - nbyte));
+			nextOffset = offset + len;
 		} catch (Exception e) {
 			Trace.logError("RPC1kHeader readDelimitedWord:",
 					"Error in reading information from the firmware file. So assuming there is a problem with the firmware file and not allowing firmware to be uploaded");

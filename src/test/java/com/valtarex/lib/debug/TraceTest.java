@@ -14,7 +14,10 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +46,6 @@ public class TraceTest
     {
         Trace.stopLogging();
         System.setOut(m_psOut);
-        // rotation writes these in the working directory
-        new File("trace.log").delete();
-        new File("trace1.log").delete();
     }
 
     /** Starts file logging with LogInfo into a new file, with the given key=value settings. */
@@ -61,7 +61,7 @@ public class TraceTest
             String[] pair = setting.split("=", 2);
             properties.setProperty(pair[0], pair[1]);
         }
-        File file = m_tmp.newFile();
+        File file = new File(m_tmp.newFolder(), "app.log");
         Trace.startLogging(file.getPath(), properties);
         return file;
     }
@@ -163,7 +163,52 @@ public class TraceTest
         Trace.logInfo("c", "after rotation");
 
         assertFalse(read(file).contains("after rotation"));
-        assertEquals("> after rotation" + NL, read(new File("trace1.log")));
+        assertEquals("> after rotation" + NL, read(new File(file.getParent(), "app1.log")));
+    }
+
+    @Test
+    public void threadsLoggingTogetherGetTheirOwnTimes() throws Exception
+    {
+        start("LogToFile=false", "LogToConsole=true", "OutputFields=TIME THREAD");
+        Thread[] threads = new Thread[8];
+        for (int nThread = 0; nThread < threads.length; nThread++)
+        {
+            threads[nThread] = new Thread("w" + nThread)
+            {
+                public void run()
+                {
+                    for (int nLine = 0; nLine < 100000; nLine++)
+                    {
+                        Trace.logInfo("c", String.valueOf(System.currentTimeMillis()));
+                    }
+                }
+            };
+            threads[nThread].start();
+        }
+        for (Thread thread : threads)
+        {
+            thread.join();
+        }
+
+        // Each line's time (hh:mm:ss:SSSSS) must lie between the time its thread sent with it
+        // and the time sent with that thread's next line. Times are compared in ms modulo 12 h.
+        long nHalfDay = 12 * 3600000L;
+        Map<String, Long> lastTimes = new HashMap<String, Long>();
+        for (String szLine : m_baConsole.toString().split(NL))
+        {
+            String[] fields = szLine.split("[: ]");
+            if (!fields[4].startsWith("w"))
+            {
+                continue;
+            }
+            long nTime = ((Long.parseLong(fields[0]) * 60 + Long.parseLong(fields[1])) * 60
+                    + Long.parseLong(fields[2])) * 1000 + Long.parseLong(fields[3]);
+            long nSent = Long.parseLong(fields[6]);
+            nSent += TimeZone.getDefault().getOffset(nSent);
+            Long nLast = lastTimes.put(fields[4], nTime);
+            assertTrue(szLine, Math.floorMod(nTime - nSent, nHalfDay) < 3600000);
+            assertTrue(szLine, nLast == null || Math.floorMod(nSent - nLast, nHalfDay) < 3600000);
+        }
     }
 
     @Test

@@ -38,4 +38,13 @@ public class RPC1kHeaderTest
         assertFalse(header.isSignatureOK());
         assertEquals("", header.getSignatureMsg());
     }
+
+    @Test
+    public void lastWordMayEndTheLineWithOrWithoutZeroBytes() throws Exception
+    {
+        String szLine = payload("MPX/MPH Communication Module");
+        szLine = szLine.substring(0, szLine.indexOf("more data"));
+        assertTrue(read("payload:\n" + szLine + "\n").isSignatureOK());
+        assertTrue(read("payload:\n" + szLine.substring(0, szLine.length() - 2) + "\n").isSignatureOK());
+    }
 }
