@@ -563,7 +563,7 @@ public class Trace
                     synchronized (Trace.class)
                     {
                         // rotate to the next log file once the size limit is reached
-                        if ((m_file.length()) >= ((long) LOGFILE_SIZE_INCREMENT * m_nLogFileSize - 100))
+                        if (m_file.length() >= (long) LOGFILE_SIZE_INCREMENT * m_nLogFileSize - 100)
                         {
                             close();
                             m_nIndex++;
